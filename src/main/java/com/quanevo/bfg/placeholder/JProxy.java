@@ -266,6 +266,25 @@ public class JProxy
         }
     }
 
+    /**
+     * Shows the text field with srText at the place and size that the native core gives, in
+     * pixels.
+     */
+    static public void showTextInput(String srText, int x, int y, int w, int h)
+    {
+        InputUtils.ShowTextInputTask task = new InputUtils.ShowTextInputTask(srText);
+        task.x = x;
+        task.y = y;
+        task.w = w;
+        task.h = h;
+        GameActivity.getGameActivity().runOnUiThread(task);
+    }
+
+    static public void hideTextInput()
+    {
+        GameActivity.getGameActivity().runOnUiThread(new InputUtils.HideTextInputTask());
+    }
+
     static public String getSystemLanguage()
     {
         return java.util.Locale.getDefault().getLanguage();

@@ -37,6 +37,7 @@ public class IronSourceService extends VideoAdsService{
 		Activity activity = m_Activity;
 		String appKey = m_srAppKey;
 		IronSource.AD_UNIT[] units = {IronSource.AD_UNIT.REWARDED_VIDEO, IronSource.AD_UNIT.INTERSTITIAL};
+		IronSource.init(activity, appKey, units);
 	}
 	
 	@Override
