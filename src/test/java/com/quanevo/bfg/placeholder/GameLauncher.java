@@ -1,9 +1,11 @@
 package com.quanevo.bfg.placeholder;
 
+import android.content.Intent;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
@@ -20,9 +22,9 @@ public class GameLauncher {
         ShadowLog.stream = System.out;
         Host.placeMainObb();
 
-        ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
+        ActivityController<GameActivity> controller =
+                Host.launch(new Intent(RuntimeEnvironment.getApplication(), GameActivity.class));
         GameActivity activity = controller.get();
-        Host.grantRequestedPermissions(activity);
         Host.startSurface(activity, 3);
         Host.idle();
 
