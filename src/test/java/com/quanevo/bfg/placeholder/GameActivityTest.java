@@ -13,7 +13,6 @@ import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 import java.util.Locale;
@@ -24,6 +23,8 @@ public class GameActivityTest extends GameCase {
         start();
         View progressBar = activity.getLayout().getChildAt(1);
         assertEquals(View.VISIBLE, progressBar.getVisibility());
+        // Play services' check on resume finds no Play Store here, and shows nothing for that.
+        assertNull(ShadowDialog.getLatestDialog());
 
         Host.startSurface(activity, 2);
         Host.idle();
