@@ -88,9 +88,10 @@ public class GameNativeMsgProcessor {
             // queue is cleared. The lock is reentrant and size() is re-read each pass, so a push
             // made from inside a handler on this thread is delivered in the same pass.
             m_mutex.lock();
+            int n = 0;
             try
             {
-                for( int n = 0; n < m_vMessages.size(); ++n )
+                for( ; n < m_vMessages.size(); ++n )
                 {
                     Message msg = m_vMessages.get(n);
 
@@ -110,11 +111,12 @@ public class GameNativeMsgProcessor {
                         GameCoreLib.onMessage2( msg.m_nID, msg.m_vArgs.get(0), msg.m_vArgs.get(1) );
                     }
                 }
-
-                m_vMessages.clear();
             }
             finally
             {
+                // The delivered messages leave the queue, with one whose handler threw; any after
+                // it wait for the next pass.
+                m_vMessages.subList( 0, Math.min( n + 1, m_vMessages.size() ) ).clear();
                 m_mutex.unlock();
             }
         }

@@ -262,7 +262,7 @@ public class JProxy
         }
         else
         {
-            imm.hideSoftInputFromWindow(GameActivity.getGameActivity().getCurrentFocus().getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(GameActivity.getGameActivity().getWindow().getDecorView().getWindowToken(), 0);
         }
     }
 

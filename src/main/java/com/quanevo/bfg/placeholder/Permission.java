@@ -23,6 +23,9 @@ public class Permission {
     private Activity m_Activity;
     private PermissionCallback m_Callback;
     private static String m_srPrefName = "Permissions";
+    // The last pass opened the settings screen along with its request. Such a request is denied at
+    // once, so the next pass, its result, doesn't open the settings and ask again.
+    private boolean m_bSettingsOpened = false;
 
     /**
      * REQUEST_READ_WRITE is the code matched in onRequestPermissionsResult;
@@ -45,6 +48,8 @@ public class Permission {
 
 
         m_Callback = vCallback;
+        boolean bSettingsOpened = m_bSettingsOpened;
+        m_bSettingsOpened = false;
 
         ArrayList<String> vResPermissions = checkPermission(vPermissions);
         // When nothing is missing the callback is told at once and no request is made.
@@ -75,8 +80,9 @@ public class Permission {
                     }
                     else {
                         // A permanent denial can only be lifted in app settings; if the callback
-                        // agrees, settings are opened and the request is still sent.
-                        if (m_Callback.onPermissionDisabled(vPermission)) {
+                        // agrees, settings are opened and the request is still sent, unless that was
+                        // just done.
+                        if (m_Callback.onPermissionDisabled(vPermission) && !bSettingsOpened) {
                             bAskPermissions = true;
                             vAskPermissions.add(vPermission);
                         }
@@ -86,6 +92,7 @@ public class Permission {
             }
             if (bAskPermissions)
                 openApplicationSettings();
+            m_bSettingsOpened = bAskPermissions;
             if (!vAskPermissions.isEmpty())
                 requestPermission(vAskPermissions);
         }
@@ -123,7 +130,8 @@ public class Permission {
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-            if (requestCode == REQUEST_READ_WRITE) {
+            // Empty arrays mean the request was cancelled: nothing was granted or denied.
+            if (requestCode == REQUEST_READ_WRITE && permissions.length > 0) {
                 // grantResults is not read; the whole check runs again, so granted permissions end
                 // in onPermissionsGranted and denied ones go back through the branches above.
                 ArrayList<String> vAskedPermissions = new ArrayList<>(Arrays.asList(permissions));

@@ -12,7 +12,8 @@ public interface PermissionCallback {
     boolean onPermissionPreviouslyDenied(String srPermission);
 
     /**
-     * The permission was denied for good. Returning true opens the app's settings and asks again.
+     * The permission was denied for good. Returning true opens the app's settings and asks again,
+     * unless this is the result of the request made with them.
      */
     boolean onPermissionDisabled(String srPermission);
 }

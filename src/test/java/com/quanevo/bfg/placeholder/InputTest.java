@@ -20,6 +20,8 @@ import com.quanevo.bfg.placeholder.input.GameInputView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -115,6 +117,14 @@ public class InputTest extends GameCase {
         assertEquals(Arrays.asList(key(1000, 97, -1), key(1010, 97, -1), key(1000, 98, -1), key(1010, 98, -1),
                 key(1000, 8, -1), key(1010, 8, -1), key(1000, 13, -1), key(1010, 13, -1)), inputEvents(deliver()));
 
+        // A selection of two replaced by one character: two backspaces, then the character.
+        ShadowLog.clear();
+        field.setSelection(1, 3);
+        connection.commitText("x", 1);
+        assertEquals("hx", field.getText().toString());
+        assertEquals(Arrays.asList(key(1000, 8, -1), key(1010, 8, -1), key(1000, 8, -1), key(1010, 8, -1),
+                key(1000, 120, -1), key(1010, 120, -1)), inputEvents(deliver()));
+
         ShadowLog.clear();
         JProxy.showTextInput("set by the game", 10, 20, 300, 40);
         Host.idle();
@@ -161,12 +171,44 @@ public class InputTest extends GameCase {
     }
 
     @Test
+    public void aMessageThatTheNativeCoreFailsOnIsNotDeliveredAgain() throws Exception {
+        start();
+        startNative();
+        PrintStream stream = ShadowLog.stream;
+        // The native core throws each time it gets message 1001.
+        ShadowLog.stream = new PrintStream(OutputStream.nullOutputStream()) {
+            @Override
+            public void println(String line) {
+                if (line.endsWith("GameCoreLib: onMessage(1001)"))
+                    throw new IllegalStateException("native failure");
+            }
+        };
+        try {
+            activity.m_GameNativeMsgProcessor.pushMessage(GameNativeMsgProcessor.EMsgGameUnlocked);
+            activity.m_GameNativeMsgProcessor.pushMessage(GameNativeMsgProcessor.EMsgBackPressed);
+            activity.m_GameNativeMsgProcessor.pushMessage(GameNativeMsgProcessor.EMsgBFG_ColdStart);
+            Host.frames(activity, 2);
+        } finally {
+            ShadowLog.stream = stream;
+        }
+
+        assertEquals(Arrays.asList("onMessage(1000)", "onMessage(2001)"), Host.log("GameCoreLib").stream()
+                .filter(line -> line.startsWith("onMessage")).collect(Collectors.toList()));
+    }
+
+    @Test
     public void theVirtualKeyboardShowsAndHidesRightAfterTheStart() throws Exception {
         start();
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 
         JProxy.showVirtualKeyboard(true);
         assertTrue(shadowOf(imm).isSoftInputVisible());
+        JProxy.showVirtualKeyboard(false);
+        assertFalse(shadowOf(imm).isSoftInputVisible());
+
+        // With no view in focus it hides all the same.
+        JProxy.showVirtualKeyboard(true);
+        shadowOf(activity).setCurrentFocus(null);
         JProxy.showVirtualKeyboard(false);
         assertFalse(shadowOf(imm).isSoftInputVisible());
     }

@@ -137,6 +137,9 @@ public class ResourcesTest extends GameCase {
         activity.mPermissions.getPermission(read, answers);
         ShadowActivity.PermissionsRequest first = shadowOf(activity).getLastRequestedPermission();
         assertEquals(read, first.requestedPermissions[0]);
+        // The dialog is interrupted: the system answers with empty arrays, and nothing is reported.
+        activity.onRequestPermissionsResult(first.requestCode, new String[0], new int[0]);
+        assertEquals(1, answers.granted);
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(read, true);
         Host.answer(activity, PackageManager.PERMISSION_DENIED);
         assertEquals(1, answers.previouslyDenied);
@@ -161,6 +164,15 @@ public class ResourcesTest extends GameCase {
         shadowOf(app).grantPermissions(read);
         Host.answer(activity, PackageManager.PERMISSION_DENIED);
         assertEquals(2, answers.granted);
+
+        // Back from the settings without granting: the result of the request made with them
+        // opens them no more and asks no more.
+        shadowOf(app).denyPermissions(read);
+        activity.mPermissions.getPermission(read, answers);
+        ShadowActivity.PermissionsRequest third = shadowOf(activity).getLastRequestedPermission();
+        Host.answer(activity, PackageManager.PERMISSION_DENIED);
+        assertEquals(3, answers.disabled);
+        assertSame(third, shadowOf(activity).getLastRequestedPermission());
     }
 
     @Test

@@ -172,6 +172,7 @@ public class GooglePlayObbDownloaderClient implements IDownloaderClient {
 		try {
 			BufferedReader br = new BufferedReader(new FileReader(mainFile));
 			mainFileReadable = true;
+			br.close();
 
 		} catch (IOException e) {
 			// not readable

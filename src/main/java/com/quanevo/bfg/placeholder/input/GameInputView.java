@@ -28,21 +28,18 @@ public class GameInputView extends AppCompatEditText {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 final GameActivity gameActivity = GameActivity.getGameActivity();
-                // Only inserted characters are sent, each as a down/up pair. Characters replaced
-                // at the same time are not reported as deletions.
-                if (count >= before) {
-                    for (int i = 0; i < count; i++)
-                    {
-                        int nUniKey = Integer.parseInt(String.format("\\u%04x", (int) s.charAt(start+i)).substring(2), 16);
-                        gameActivity.mView.m_GameInputProcessor.onKeyEvent(GameInputProcessor.EEventTypeKeyDown, nUniKey, -1);
-                        gameActivity.mView.m_GameInputProcessor.onKeyEvent(GameInputProcessor.EEventTypeKeyUp, nUniKey, -1);
-                    }
-                }
-                else
+                // Each replaced or deleted character is reported as a backspace, then each inserted
+                // character is sent, each as a down/up pair.
+                for (int i = 0; i < before; i++)
                 {
-                    // Text got shorter: report a backspace character
                     gameActivity.mView.m_GameInputProcessor.onKeyEvent(GameInputProcessor.EEventTypeKeyDown, 8, -1);
                     gameActivity.mView.m_GameInputProcessor.onKeyEvent(GameInputProcessor.EEventTypeKeyUp, 8, -1);
+                }
+                for (int i = 0; i < count; i++)
+                {
+                    int nUniKey = Integer.parseInt(String.format("\\u%04x", (int) s.charAt(start+i)).substring(2), 16);
+                    gameActivity.mView.m_GameInputProcessor.onKeyEvent(GameInputProcessor.EEventTypeKeyDown, nUniKey, -1);
+                    gameActivity.mView.m_GameInputProcessor.onKeyEvent(GameInputProcessor.EEventTypeKeyUp, nUniKey, -1);
                 }
             }
 
