@@ -2,6 +2,8 @@ package com.quanevo.bfg.placeholder;
 
 import android.util.Log;
 
+import com.quanevo.bfg.placeholder.billing.Billing;
+
 import java.util.ArrayList;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -46,16 +48,13 @@ public class GameNativeMsgProcessor {
         {
             switch( nInAppBillingResponceCode )
             {
-                // ok
-                case 0:
+                case Billing.IInAppBillingResponceCode.RESULT_OK:
                     return E_SUCCESS;
 
-                // item already owned
-                case 7:
+                case Billing.IInAppBillingResponceCode.RESULT_ITEM_ALREADY_OWNED:
                     return E_SUCCESS;
 
-                // restored
-                case 12:
+                case Billing.IInAppBillingResponceCode.RESULT_ITEM_RESTORED:
                     return E_RESTORED;
             }
 

@@ -14,6 +14,7 @@ import com.amazon.device.iap.model.UserData;
 import com.amazon.device.iap.model.UserDataResponse;
 import com.quanevo.analytics.AnalyticsWrapper;
 import com.quanevo.bfg.placeholder.GameActivity;
+import com.quanevo.bfg.placeholder.GameNativeMsgProcessor;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -136,7 +137,7 @@ class MyPurchasingListener implements PurchasingListener {
       		        	jsonObject.put("currency_symbol", "$");
       		        			
       		        	GameActivity.getGameActivity().m_GameNativeMsgProcessor.pushMessage(
-      		        			5000, 
+      		        			GameNativeMsgProcessor.EMsgBFG_IAPItemDetailsRequestResult, 
       		        			product.getSku(), 
       		        			jsonObject.toString());
                     }
@@ -169,7 +170,7 @@ class MyPurchasingListener implements PurchasingListener {
     		
     		if (!receipt.isCanceled())
     		{
-    			Billing.nativeBillingPurchase(-1, 0, sku, currentUserId);
+    			Billing.nativeBillingPurchase(-1, Billing.IInAppBillingResponceCode.RESULT_OK, sku, currentUserId);
 
     			PurchasingService.notifyFulfillment(receipt.getReceiptId(), FulfillmentResult.FULFILLED);
     		}
@@ -240,18 +241,18 @@ class MyPurchasingListener implements PurchasingListener {
                 break;
             case ALREADY_PURCHASED:
                 Log.d(TAG, "onPurchaseResponse: already purchased, should never get here for a consumable.");
-                Billing.nativeBillingPurchase(-1, 7, sku, currentUserId);
+                Billing.nativeBillingPurchase(-1, Billing.IInAppBillingResponceCode.RESULT_ITEM_ALREADY_OWNED, sku, currentUserId);
                 break;
             case INVALID_SKU:
                 Log.d(TAG, "onPurchaseResponse: invalid SKU!  onProductDataResponse should have disabled buy button already.");
-                Billing.nativeBillingPurchase(-1, 4, sku, currentUserId);
+                Billing.nativeBillingPurchase(-1, Billing.IInAppBillingResponceCode.RESULT_ITEM_UNAVAILABLE, sku, currentUserId);
                 break;
             case FAILED:
-            	Billing.nativeBillingPurchase(-1, 6, sku, currentUserId);
+            	Billing.nativeBillingPurchase(-1, Billing.IInAppBillingResponceCode.RESULT_ERROR, sku, currentUserId);
             	break;
             case NOT_SUPPORTED:
                 Log.d(TAG, "onPurchaseResponse: failed so remove purchase request from local storage");
-                Billing.nativeBillingPurchase(-1, 6, sku, currentUserId);
+                Billing.nativeBillingPurchase(-1, Billing.IInAppBillingResponceCode.RESULT_ERROR, sku, currentUserId);
                 break;
 			default:
 				break;

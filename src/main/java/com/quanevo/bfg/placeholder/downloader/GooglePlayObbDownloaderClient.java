@@ -274,21 +274,21 @@ public class GooglePlayObbDownloaderClient implements IDownloaderClient {
 		Log.v(LOG_TAG, "DownloadStateChanged : " + stateName);
 
 		switch (newState) {
-		case 4:
+		case STATE_DOWNLOADING:
 			Log.v(LOG_TAG, "Downloading...");
 			break;
-		case 5:
+		case STATE_COMPLETED:
 			// In this state the progress dialog closes and the game continues through
 			// onObbResourceReady.
 			mProgressDialog.setMessage("preparing_assets");
 			mProgressDialog.dismiss();
 			gameActivity.onObbResourceReady();
 			break;
-		case 15:
-		case 16:
-		case 17:
-		case 18:
-		case 19:
+		case STATE_FAILED_UNLICENSED:
+		case STATE_FAILED_FETCHING_URL:
+		case STATE_FAILED_SDCARD_FULL:
+		case STATE_FAILED_CANCELED:
+		case STATE_FAILED:
 			// Show close dialog
 			AlertDialog.Builder builder = new AlertDialog.Builder(gameActivity);
 			builder.setTitle("Error");

@@ -8,6 +8,7 @@ import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
 import com.applovin.mediation.ads.MaxRewardedAd;
 import com.quanevo.bfg.placeholder.GameActivity;
+import com.quanevo.bfg.placeholder.GameNativeMsgProcessor;
 import com.quanevo.bfg.placeholder.Util;
 
 import java.util.concurrent.TimeUnit;
@@ -83,7 +84,7 @@ public class AppLovinMaxVideoListener implements MaxRewardedAdListener{
 	public void onRewardedVideoCompleted(MaxAd ad){
 		Util.debugLog(TAG, "onRewardedVideoCompleted");
 		// Tell the game that the rewarded video was watched
-		GameActivity.getGameActivity().m_GameNativeMsgProcessor.pushMessage(8000);
+		GameActivity.getGameActivity().m_GameNativeMsgProcessor.pushMessage(GameNativeMsgProcessor.EMsgBFG_OnVideoAdsShowed);
 	}
 	
 	@Override

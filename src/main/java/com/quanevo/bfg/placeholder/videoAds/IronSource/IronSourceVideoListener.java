@@ -3,6 +3,7 @@ package com.quanevo.bfg.placeholder.videoAds.IronSource;
 import android.util.Log;
 
 import com.quanevo.bfg.placeholder.GameActivity;
+import com.quanevo.bfg.placeholder.GameNativeMsgProcessor;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.model.Placement;
 import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
@@ -40,7 +41,7 @@ public class IronSourceVideoListener implements RewardedVideoListener{
 	public void onRewardedVideoAdRewarded(Placement placement){
 		Log.d(TAG, "onRewardedVideoAdRewarded");
 		// Tell the game that the rewarded video was watched
-		GameActivity.getGameActivity().m_GameNativeMsgProcessor.pushMessage(8000);
+		GameActivity.getGameActivity().m_GameNativeMsgProcessor.pushMessage(GameNativeMsgProcessor.EMsgBFG_OnVideoAdsShowed);
 	}
 	
 	@Override
