@@ -83,7 +83,6 @@ class GameViewRender implements GLSurfaceView.Renderer
 
     private void initNative()
     {
-        App.getApp().getPackageName();
         String srPackageName = "com.quanevo.bfg.placeholder";
         // Package names are passed in slash form, e.g. "com/quanevo/analytics", the form JNI
         // class lookup uses.

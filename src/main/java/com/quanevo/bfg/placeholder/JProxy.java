@@ -84,8 +84,7 @@ public class JProxy
     {
         File file = new File(srFullFilePath);
         // A directory at the path counts as not existing.
-        boolean exists = file.exists() && !file.isDirectory();
-        return exists;
+        return file.exists() && !file.isDirectory();
     }
 
     static public String getMainObbFileName()
@@ -254,7 +253,6 @@ public class JProxy
     static public void showVirtualKeyboard(Boolean bShow)
     {
         App app = App.getApp();
-        Context context = app.getBaseContext();
         InputMethodManager imm = (InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (bShow)
         {
@@ -315,8 +313,7 @@ public class JProxy
 
     static public AssetManager getAssetManager()
     {
-        AssetManager am = GameActivity.getGameActivity().getAssets();
-        return am;
+        return GameActivity.getGameActivity().getAssets();
     }
 
     static public String getApkPath()

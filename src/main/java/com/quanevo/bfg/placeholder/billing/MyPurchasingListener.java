@@ -128,8 +128,7 @@ class MyPurchasingListener implements PurchasingListener {
     
                     try 
                     {
-                    	JSONObject jsonObject;
-                    	jsonObject = new JSONObject();
+                    	JSONObject jsonObject = new JSONObject();
       		        	jsonObject.put("price", product.getPrice());
       		        	Locale locale = GameActivity.getGameActivity().getResources().getConfiguration().locale;
       		        	String priceDecimal = parsePrice(product.getPrice(), locale).toString();

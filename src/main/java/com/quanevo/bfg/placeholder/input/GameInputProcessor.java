@@ -144,13 +144,11 @@ public class GameInputProcessor{
 	 * is treated as consumed.
 	 */
 	public boolean onKeyDown(final int keyCode, final KeyEvent event){
-		event.getUnicodeChar();
 		onKeyEvent(EEventTypeKeyDown, -1, keyCode);
 		return true;
 	}
 
 	public boolean onKeyUp(final int keyCode, final KeyEvent event){
-		event.getUnicodeChar();
 		onKeyEvent(EEventTypeKeyUp, -1, keyCode);
 		return true;
 	}

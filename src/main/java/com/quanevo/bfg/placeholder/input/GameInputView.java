@@ -37,7 +37,7 @@ public class GameInputView extends AppCompatEditText {
                 }
                 for (int i = 0; i < count; i++)
                 {
-                    int nUniKey = Integer.parseInt(String.format("\\u%04x", (int) s.charAt(start+i)).substring(2), 16);
+                    int nUniKey = s.charAt(start+i);
                     gameActivity.mView.m_GameInputProcessor.onKeyEvent(GameInputProcessor.EEventTypeKeyDown, nUniKey, -1);
                     gameActivity.mView.m_GameInputProcessor.onKeyEvent(GameInputProcessor.EEventTypeKeyUp, nUniKey, -1);
                 }

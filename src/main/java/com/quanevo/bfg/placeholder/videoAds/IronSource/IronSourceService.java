@@ -34,10 +34,8 @@ public class IronSourceService extends VideoAdsService{
 		// Listeners are registered with the SDK here, not in the constructor.
 		IronSource.setRewardedVideoListener(m_VideoListener);
 		IronSource.setInterstitialListener(m_InterstitialListener);
-		Activity activity = m_Activity;
-		String appKey = m_srAppKey;
 		IronSource.AD_UNIT[] units = {IronSource.AD_UNIT.REWARDED_VIDEO, IronSource.AD_UNIT.INTERSTITIAL};
-		IronSource.init(activity, appKey, units);
+		IronSource.init(m_Activity, m_srAppKey, units);
 	}
 	
 	@Override
@@ -47,8 +45,7 @@ public class IronSourceService extends VideoAdsService{
 		if (BuildConfig.IRON_SOURCE_INTERSTITIAL && Helper.isInternetAvailable(GameActivity.getGameActivity())){
 			Log.d(TAG, "loadInterstitialAds");
 			// This ready callback only hides the bar and leaves the loaded ad for a later show.
-			OnReadyInterstitialAdsCallback onReadyInterstitialAdsCallback = () -> GameActivity.getGameActivity().hideProgressBar();
-			m_InterstitialListener.setInterstitialAdReadyCallback(onReadyInterstitialAdsCallback);
+			m_InterstitialListener.setInterstitialAdReadyCallback(() -> GameActivity.getGameActivity().hideProgressBar());
 			// The bar stays up until the listener reports ready or a load failure.
 			GameActivity.getGameActivity().showProgressBar();
 			IronSource.loadInterstitial();
@@ -77,11 +74,10 @@ public class IronSourceService extends VideoAdsService{
 			Log.d(TAG, "showInterstitialAds for " + locationName);
 			// The show waits for the fresh load to report ready, so every show request triggers
 			// its own load.
-			OnReadyInterstitialAdsCallback onReadyInterstitialAdsCallback = () -> {
+			m_InterstitialListener.setInterstitialAdReadyCallback(() -> {
 				IronSource.showInterstitial();
 				GameActivity.getGameActivity().hideProgressBar();
-			};
-			m_InterstitialListener.setInterstitialAdReadyCallback(onReadyInterstitialAdsCallback);
+			});
 			GameActivity.getGameActivity().showProgressBar();
 			IronSource.loadInterstitial();
 		}
@@ -91,11 +87,10 @@ public class IronSourceService extends VideoAdsService{
 	public void showInterstitialAds(String placementName){
 		if (BuildConfig.IRON_SOURCE_INTERSTITIAL && Helper.isInternetAvailable(GameActivity.getGameActivity()) && !IronSource.isInterstitialPlacementCapped(placementName)){
 			Log.d(TAG, "showInterstitialAds for " + placementName);
-			OnReadyInterstitialAdsCallback onReadyInterstitialAdsCallback = () -> {
+			m_InterstitialListener.setInterstitialAdReadyCallback(() -> {
 				IronSource.showInterstitial(placementName);
 				GameActivity.getGameActivity().hideProgressBar();
-			};
-			m_InterstitialListener.setInterstitialAdReadyCallback(onReadyInterstitialAdsCallback);
+			});
 			GameActivity.getGameActivity().showProgressBar();
 			IronSource.loadInterstitial();
 		}
