@@ -11,12 +11,12 @@ import java.util.HashMap;
  * replaces the earlier value.
  */
 public class SessionEvent {
-  private Activity                    m_gameGameActivity;
+  private Activity                    m_gameActivity;
   private String                      m_srEventName;
   private HashMap<String, Object>     m_vEventParams;
 
   public SessionEvent(Activity gameActivity, String srEventName ) {
-    m_gameGameActivity = gameActivity;
+    m_gameActivity = gameActivity;
     m_srEventName = srEventName;
     m_vEventParams = new HashMap<>();
   }
@@ -26,6 +26,6 @@ public class SessionEvent {
   }
 
   public void sendEvent() {
-      AnalyticsWrapper.sendEvent( m_gameGameActivity, m_srEventName, m_vEventParams);
+      AnalyticsWrapper.sendEvent( m_gameActivity, m_srEventName, m_vEventParams);
   }
 }

@@ -321,7 +321,7 @@ public class GameActivity extends Activity
             new RatingEvent(this, srChoice).sendEvent();
     }
 
-    public void ExiGame()
+    public void ExitGame()
     {
         finish();
     }

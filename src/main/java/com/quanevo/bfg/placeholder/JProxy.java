@@ -52,7 +52,7 @@ public class JProxy
 
     static public void ExitGame()
     {
-        GameActivity.getGameActivity().ExiGame();
+        GameActivity.getGameActivity().ExitGame();
     }
 
     static public void EnableSleepTimer()

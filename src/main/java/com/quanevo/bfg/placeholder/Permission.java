@@ -141,10 +141,10 @@ public class Permission {
 
     private void openApplicationSettings(){
         Intent appSettingsIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:"+m_Activity.getPackageName()));
-        safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(m_Activity,appSettingsIntent, PERMISSION_REQUEST_CODE);
+        safedk_Activity_startActivityForResult(m_Activity,appSettingsIntent, PERMISSION_REQUEST_CODE);
     }
 
-    public static void safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(Activity activity, Intent intent, int requestCode) {
+    public static void safedk_Activity_startActivityForResult(Activity activity, Intent intent, int requestCode) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivityForResult(Landroid/content/Intent;I)V");
         // A null intent starts nothing.
         if (intent == null) {
